@@ -1,0 +1,168 @@
+package com.solrelor.live
+
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.widget.Toast
+import androidx.compose.material.DrawerState
+import androidx.compose.material.DrawerValue
+import androidx.compose.material.ModalDrawer
+import androidx.compose.material.rememberDrawerState
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.navigation.NavController
+import androidx.navigation.compose.rememberNavController
+import com.solrelor.live.components.Drawer
+import com.solrelor.live.components.dialog.DialogCastChannel
+import com.solrelor.live.datastore.DataStoreRepositoryImpl
+import com.solrelor.live.model.ChannelModel
+import com.solrelor.live.model.UpdateResponse
+import com.solrelor.live.model.User
+import com.solrelor.live.navigation.Routes
+import com.solrelor.live.tools.Utils
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.flow.first
+
+/**
+ * Dashboard with a side drawer, channel list and cast dialog. The caller owns
+ * showSubscriptionExpired and drawerState, and this screen only ever clears the expired flag.
+ */
+@Composable
+fun DashboardScreen(dataStoreRepository: DataStoreRepositoryImpl, navController: NavController, showSubscriptionExpired: MutableState<Boolean>, drawerState: DrawerState, showModalUpdater: Boolean, infoUpdater: UpdateResponse?){
+
+    //Set variables
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    // The list starts at category id 0 until another category is selected.
+    val categorySelected = remember { mutableLongStateOf(0L) }
+    val positionCurrentCategory = remember { mutableIntStateOf(0) }
+    val showDialogExit = remember { mutableStateOf(false) }
+    val focusOnDrawerItem = remember { mutableStateOf(false) }
+    val listChannels: MutableState<List<ChannelModel>> = remember { mutableStateOf(listOf()) }
+    val isLoading = remember { mutableStateOf(true) }
+    // This is seeded from showModalUpdater only on first composition. Later changes to the
+    // parameter are ignored because remember has no key.
+    val showModal = remember { mutableStateOf(showModalUpdater) }
+    val progress = remember { mutableIntStateOf(0) }
+    val showDialogCastChannel = remember { mutableStateOf(false) }
+
+    //Get user data
+    val userName = runBlocking {  dataStoreRepository.getUserName().first() }
+    val userId = runBlocking { dataStoreRepository.getUserId().first() }
+
+    // This runs on every recomposition. Because it reads categorySelected, changing the category
+    // reloads the list. userId must be a numeric string, since toLong() throws on an empty or
+    // non-numeric value.
+    listChannels.value = runBlocking { Utils.getChannelByCategoryId(categorySelected.value, userId.toLong()) }
+
+    val positionCurrentChannel = remember { mutableIntStateOf(0) }
+    val phone = runBlocking { dataStoreRepository.getPhone().first() }
+    val email = runBlocking { dataStoreRepository.getEmail().first() }
+    val daysSubscribed = runBlocking { dataStoreRepository.getDaysSubscription().first() }
+    val isActive = runBlocking { dataStoreRepository.getUserActive().first() }
+    val numberWhatsapp = runBlocking { dataStoreRepository.getPhoneReseller().first() }
+    val allowXXX = runBlocking { dataStoreRepository.getAllowXxx().first() }
+    val whatsappNumber = runBlocking { dataStoreRepository.getNumberPhone().first() }
+
+    //Validate subscription
+    if(isActive.isNotEmpty()){
+        if(isActive == "1"){
+            showSubscriptionExpired.value = false
+        }
+    }
+
+    ModalDrawer(
+        drawerContent = {
+            Drawer(
+                Routes.Dashboard.route,
+                listOf(
+                    Routes.Dashboard,
+                    Routes.Logout
+                ),
+                User(email, userName, phone, null, daysSubscribed),
+                20,
+                18,
+                { drawerItemClick(scope, drawerState, showDialogExit) },
+            )
+        },
+        drawerState = drawerState,
+        content = {
+            Scaffold(
+                topBar = {dashboardTopBar(context, showSubscriptionExpired, showDialogCastChannel, listChannels, focusOnDrawerItem, scope, drawerState) },
+                content = {
+                    DashboardBody(
+                        it,
+                        showModal,
+                        infoUpdater,
+                        context,
+                        progress,
+                        positionCurrentCategory,
+                        positionCurrentChannel,
+                        focusOnDrawerItem,
+                        allowXXX,
+                        showDialogExit,
+                        showSubscriptionExpired,
+                        drawerState,
+                        isLoading,
+                        dataStoreRepository,
+                        navController,
+                        numberWhatsapp,
+                        whatsappNumber,
+                        categorySelected,
+                        scope,
+                        listChannels
+                    )
+                }
+            )
+
+            if(showDialogCastChannel.value){
+                DialogCastChannel(
+                    title = stringResource(id = R.string.select_channel),
+                    listChannels.value,
+                    { data ->
+                        showDialogCastChannel.value = false
+                        // The dialog is closed before navigating, so it is not shown again if this
+                        // screen is recomposed. The value passed back is used directly as a route.
+                        navController.navigate(data)
+                    },{
+                        showDialogCastChannel.value = false
+                    }
+                )
+            }
+        }
+    )
+}
+
+fun openCastSettings(context: Context) {
+    // This is the same action string as Settings.ACTION_CAST_SETTINGS. Some devices have no
+    // activity for it, which is why it is caught below.
+    val intent = Intent("android.settings.CAST_SETTINGS")
+    try {
+        context.startActivity(intent)
+    } catch (e: ActivityNotFoundException) {
+        Toast.makeText(context, "No se pudo abrir la configuración de Cast", Toast.LENGTH_SHORT).show()
+        e.printStackTrace()
+    }
+}
+
+@Preview(showBackground = true)
+@Composable
+fun DashboardScreenPreview() {
+    val context = LocalContext.current
+    // The preview builds a real repository on the preview context, so values shown come from
+    // whatever that store holds.
+    val dataStoreRepository = DataStoreRepositoryImpl(context)
+    val navController = rememberNavController()
+    val showSubscriptionExpired = remember { mutableStateOf(false) }
+    val drawerState = rememberDrawerState(DrawerValue.Closed)
+    DashboardScreen(dataStoreRepository, navController, showSubscriptionExpired, drawerState, false, null)
+}

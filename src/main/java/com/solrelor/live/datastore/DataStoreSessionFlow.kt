@@ -1,0 +1,16 @@
+package com.solrelor.live.datastore
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Maps each Preferences snapshot from source to the stored session token, re-collected per
+ * collector.
+ */
+class DataStoreSessionFlow(
+    private val source: Flow<Preferences>
+) : Flow<String> {
+    override suspend fun collect(collector: FlowCollector<String>) =
+        source.collect(DataStoreSessionCollector(collector))
+}

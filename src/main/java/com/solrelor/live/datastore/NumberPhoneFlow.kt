@@ -1,0 +1,15 @@
+package com.solrelor.live.datastore
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Maps each Preferences snapshot from source to NUMBER_PHONE, a key separate from PHONE.
+ */
+class NumberPhoneFlow(
+    private val source: Flow<Preferences>
+) : Flow<String> {
+    override suspend fun collect(collector: FlowCollector<String>) =
+        source.collect(NumberPhoneCollector(collector))
+}

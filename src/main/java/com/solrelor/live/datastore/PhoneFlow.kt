@@ -1,0 +1,15 @@
+package com.solrelor.live.datastore
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Maps each Preferences snapshot from source to PHONE, independent of NUMBER_PHONE per collection.
+ */
+class PhoneFlow(
+    private val source: Flow<Preferences>
+) : Flow<String> {
+    override suspend fun collect(collector: FlowCollector<String>) =
+        source.collect(PhoneCollector(collector))
+}

@@ -1,0 +1,34 @@
+package com.solrelor.live.retrofit
+
+import com.solrelor.live.model.CheckSessionRequest
+import com.solrelor.live.model.CheckSessionResponse
+import com.solrelor.live.model.GetInfoUserRequest
+import com.solrelor.live.model.GetUserInfoResponse
+import com.solrelor.live.model.LoginRequest
+import com.solrelor.live.model.LoginResponse
+import com.solrelor.live.model.Setting
+
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+
+interface ApiService {
+    @GET("get-settings")
+    suspend fun getSettings(
+    ): List<Setting>
+
+    @POST("login-api")
+    suspend fun login(
+        @Body loginRequest: LoginRequest
+    ): LoginResponse
+
+    @POST("check-session-api")
+    suspend fun checkSession(
+        @Body loginRequest: CheckSessionRequest
+    ): CheckSessionResponse
+
+    @POST("get-user-info-api")
+    suspend fun getUserInfo(
+        @Body loginRequest: GetInfoUserRequest
+    ): GetUserInfoResponse
+}

@@ -1,0 +1,10 @@
+package com.solrelor.live.viewmodel
+
+/**
+ * Constants are listed in the order a connection moves through.
+ */
+enum class CastDeviceState {
+    SEARCHING,
+    CONNECTING,
+    CONNECTED;
+}

@@ -1,5 +1,8 @@
 package com.solrelor.live
 
+import android.content.Context
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.Toast
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -28,6 +31,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -50,11 +54,17 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.navigation.NavController
+import com.google.gson.Gson
 import com.solrelor.live.components.buttons.RoundedButton
 import com.solrelor.live.components.dialog.DialogUpdater
 import com.solrelor.live.components.textfields.TransparentTextField
 import com.solrelor.live.datastore.DataStoreRepositoryImpl
+import com.solrelor.live.model.LoginRequest
+import com.solrelor.live.model.LoginResponse
 import com.solrelor.live.model.UpdateResponse
+import com.solrelor.live.retrofit.ApiService
+import com.solrelor.live.tools.DownloadFile
+import com.solrelor.live.tools.GlobalConstants
 import com.solrelor.live.tools.Utils
 import com.solrelor.live.ui.theme.BackgroundBlack
 import com.solrelor.live.ui.theme.ColorGreenBranch
@@ -65,6 +75,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import retrofit2.HttpException
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.TimeUnit
 
 /**
  * Login screen with optional website and WhatsApp links and an updater dialog. D-pad keys move
@@ -208,7 +223,7 @@ fun SignInScreen(
                     DialogUpdater(
                         message = response.updateMessage,
                         progress = progress.intValue,
-                        onClick = {
+                        onAccept = {
                             CoroutineScope(Dispatchers.Main).launch {
                                 // Each progress value is written to state, so the dialog
                                 // recomposes with the new percentage.
@@ -221,11 +236,11 @@ fun SignInScreen(
                                 )
                             }
                         },
-                        onCancelled = {
-                            openDialogUpdater.value = false
-                        },
-                        isProgressFinished = {
+                        progressDownload = {
                             progress.intValue = it
+                        },
+                        onCancel = {
+                            openDialogUpdater.value = false
                         }
                     )
                 }
@@ -322,10 +337,10 @@ fun SignInScreen(
                     // The email state holds the phone number. Next moves focus to the password
                     // field. Input is disabled while a request is in progress.
                     TransparentTextField(
-                        value = email,
+                        textFieldValue = email,
                         onValueChange = { email.value = it },
-                        hint = "Teléfono",
-                        maxCharacters = 100,
+                        textLabel = "Teléfono",
+                        maxChar = 100,
                         keyboardType = KeyboardType.Phone,
                         focusRequester = focusPhoneRequester,
                         keyboardActions = KeyboardActions(
@@ -335,18 +350,18 @@ fun SignInScreen(
                         ),
                         imeAction = ImeAction.Next,
                         maxLines = 3,
-                        cornerShape = RoundedCornerShape(10.dp),
-                        isEnabled = !progressBar.value
+                        shape = RoundedCornerShape(10.dp),
+                        enabled = !progressBar.value
                     )
                     // Done on the keyboard starts the same login flow as the button.
                     TransparentTextField(
-                        value = password,
+                        textFieldValue = password,
                         onValueChange = { password.value = it },
-                        hint = "Contraseña",
+                        textLabel = "Contraseña",
                         keyboardType = KeyboardType.Password,
                         imeAction = ImeAction.Done,
                         focusRequester = focusPasswordRequester,
-                        icon = {
+                        trailingIcon = {
                             IconButton(
                                 onClick = { passwordVisibility.value = !passwordVisibility.value },
                                 modifier = Modifier.focusRequester(focusShowPassword)
@@ -371,21 +386,20 @@ fun SignInScreen(
                                 sendRequest.value = true
                             }
                         ),
-                        cornerShape = RoundedCornerShape(10.dp),
-                        isEnabled = !progressBar.value
+                        shape = RoundedCornerShape(10.dp),
+                        enabled = !progressBar.value
                     )
                     Spacer(modifier = Modifier.height(16.dp))
                     // progressBar is set before sendRequest so the fields are disabled and the
                     // spinner shows in the same recomposition that starts the login.
                     RoundedButton(
-                        paddingVertical = 30,
                         onClick = {
                             progressBar.value = true
                             sendRequest.value = true
                         },
-                        showProgress = progressBar.value,
-                        labelText = "Entrar",
-                        backgroundColorButton = ColorGreenBranch
+                        displayProgressBar = progressBar.value,
+                        text = "Entrar",
+                        color = ColorGreenBranch
                     )
                     Footer()
                     // sendRequest works as a one-shot trigger read during composition. It is reset
@@ -471,5 +485,71 @@ fun MakeLoginRequest(
         coroutineScope.launch {
             performLogin(context, progressBar, email, password, messageToast, dataStoreRepository, navController)
         }
+    }
+}
+
+// The web view of the website modal: the app's own site.
+fun loadUrl(context: Context): WebView {
+    return WebView(context).apply {
+        webViewClient = WebViewClient()
+        settings.javaScriptEnabled = true
+        loadUrl(GlobalConstants.URL_BASE)
+    }
+}
+
+suspend fun downloadUpdate(context: Context, urlFile: String, progress: (Int) -> Unit) {
+    DownloadFile(context, urlFile, progress).download()
+}
+
+fun footerVersionApp(): MutableState<String> = mutableStateOf(GlobalConstants.VERSION_APP)
+
+/**
+ * Signs in with phone and password; stores the answer and opens Dashboard, or shows the server's
+ * message and enables the form again.
+ */
+suspend fun performLogin(
+    context: Context,
+    progressBar: (Boolean) -> Unit,
+    email: String,
+    password: String,
+    messageToast: MutableState<String>,
+    dataStoreRepository: DataStoreRepositoryImpl,
+    navController: NavController
+) {
+    val okHttpClient = OkHttpClient.Builder()
+        .connectTimeout(20, TimeUnit.SECONDS)
+        .writeTimeout(20, TimeUnit.SECONDS)
+        .readTimeout(30, TimeUnit.SECONDS)
+        .build()
+
+    val retrofit = Retrofit.Builder()
+        .baseUrl("http://streaming-app.example/api/")
+        .client(okHttpClient)
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+
+    try {
+        val response = retrofit.create(ApiService::class.java).login(LoginRequest(email, password))
+        dataStoreRepository.saveDataStoreSession(response.session_id)
+        dataStoreRepository.saveUserId(response.user_id.toString())
+        dataStoreRepository.saveUserName(response.name)
+        dataStoreRepository.saveEmail(response.email)
+        dataStoreRepository.savePhone(response.phone)
+        dataStoreRepository.saveRoleId(response.role_id.toString())
+        dataStoreRepository.savePhoneReseller(response.phoneReseller)
+        dataStoreRepository.saveAllowXXX(response.allow_xxx)
+        dataStoreRepository.saveDaysSubscription(response.subscription_days.toString())
+        dataStoreRepository.saveUserActive(response.active.toInt().toString())
+        dataStoreRepository.saveDataIsLogged(response.session_id)
+        progressBar(false)
+        navController.navigate("Dashboard") {
+            popUpTo("SignIn") { inclusive = true }
+        }
+    } catch (e: Exception) {
+        val body = (e as? HttpException)?.response()?.errorBody()?.string()
+        messageToast.value = body?.let { Gson().fromJson(it, LoginResponse::class.java)?.message }
+            ?: "Error de conexión. Inténtalo de nuevo."
+        progressBar(false)
+        Toast.makeText(context, messageToast.value, Toast.LENGTH_LONG).show()
     }
 }

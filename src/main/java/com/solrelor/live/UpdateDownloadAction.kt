@@ -21,7 +21,7 @@ internal class UpdateDownloadAction(
 		// A fresh Main-dispatcher scope is not tied to any lifecycle, so the download keeps
 		// running after the caller leaves composition.
 		CoroutineScope(Dispatchers.Main).launch {
-			DownloadFile(context = context, url = url, progress = { progress.value = it }).download()
+			DownloadFile(context = context, urlStr = url, onProgressUpdate = { progress.value = it }).download()
 		}
 	}
 

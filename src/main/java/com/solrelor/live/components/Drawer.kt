@@ -43,9 +43,9 @@ import androidx.compose.ui.unit.sp
 import com.solrelor.live.R
 import com.solrelor.live.model.User
 import com.solrelor.live.navigation.Routes
-import com.solrelor.live.ui.theme.backgroundBlack
-import com.solrelor.live.ui.theme.colorGreenBranch
-import com.solrelor.live.ui.theme.primary
+import com.solrelor.live.ui.theme.BackgroundBlack
+import com.solrelor.live.ui.theme.ColorGreenBranch
+import com.solrelor.live.ui.theme.Primary
 
 /**
  * ResourceType lint is suppressed for this function, so resource-type mismatches in the code below
@@ -75,7 +75,7 @@ fun Drawer(
         ) {
             Column(
                 modifier = Modifier
-                    .background(backgroundBlack)
+                    .background(BackgroundBlack)
                     .fillMaxWidth()
             ) {
                 HeaderDrawer(user= user, sizeTitle = sizeTitle, sizeSubTitle = sizeSubTitle)
@@ -132,7 +132,7 @@ fun Drawer(
                     Text(
                         text = version.value,
                         modifier = Modifier.padding(5.dp ),
-                        color = primary,
+                        color = Primary,
                         fontSize = sizeTitle.sp
                     )
                 }
@@ -146,7 +146,7 @@ fun Drawer(
 fun preview(){
     Column(
         modifier = Modifier
-            .background(backgroundBlack)
+            .background(BackgroundBlack)
             .fillMaxWidth()
     ) {
         // The preview builds a User from name and phone only, so it relies on the remaining User
@@ -178,14 +178,14 @@ fun HeaderDrawer(
         modifier = Modifier
             .fillMaxWidth()
             .height(200.dp)
-            .background(backgroundBlack),
+            .background(BackgroundBlack),
         verticalArrangement = Arrangement.Bottom
     ) {
 
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(backgroundBlack),
+                .background(BackgroundBlack),
             contentAlignment = Alignment.Center
         ) {
             Column(
@@ -228,7 +228,7 @@ fun HeaderDrawer(
         Text(
             text = "${user.name}",
             modifier = Modifier.align(Alignment.CenterHorizontally),
-            color = colorGreenBranch,
+            color = ColorGreenBranch,
             fontSize = 25.sp,
             fontWeight = FontWeight.Bold,
             fontFamily = FontFamily.Default,
@@ -253,7 +253,7 @@ fun DrawerItem(
     // Both branches give the same colours, so selected and unselected items currently look
     // identical; to show selection, change one branch of each.
     val background = if (selected) Color.White else Color.White
-    val contentColor = if (selected) primary else primary
+    val contentColor = if (selected) Primary else Primary
 
     Row(
         modifier = Modifier

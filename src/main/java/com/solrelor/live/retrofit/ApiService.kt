@@ -1,5 +1,6 @@
 package com.solrelor.live.retrofit
 
+import com.solrelor.live.model.ChannelModel
 import com.solrelor.live.model.CheckSessionRequest
 import com.solrelor.live.model.CheckSessionResponse
 import com.solrelor.live.model.GetInfoUserRequest
@@ -7,10 +8,12 @@ import com.solrelor.live.model.GetUserInfoResponse
 import com.solrelor.live.model.LoginRequest
 import com.solrelor.live.model.LoginResponse
 import com.solrelor.live.model.Setting
+import com.solrelor.live.model.UpdateResponse
 
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Query
 
 interface ApiService {
     @GET("get-settings")
@@ -31,4 +34,14 @@ interface ApiService {
     suspend fun getUserInfo(
         @Body loginRequest: GetInfoUserRequest
     ): GetUserInfoResponse
+
+    @GET("get-channels")
+    suspend fun getChannels(
+        @Query("category_id") categoryId: Long,
+        @Query("user_id") userId: Long
+    ): List<ChannelModel>
+
+    @GET("get-update-info")
+    suspend fun getUpdateInfo(
+    ): UpdateResponse
 }

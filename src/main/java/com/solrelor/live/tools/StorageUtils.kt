@@ -24,7 +24,7 @@ class StorageUtils {
             }
 
             Log.w("StorageUtils", "Can't define system cache directory! The app should be re-installed.")
-            return appCacheDir
+            return appCacheDir!!
         }
     }
 }

@@ -35,7 +35,7 @@ fun RoundedButton(
     // 50 dp size is not applied.
     if (displayProgressBar) {
         CustomLoading(
-            type = TypeProgress.CircularProgressColors(
+            typeProgress = TypeProgress.CircularProgressColors(
                 modifier = modifier
             )
         )
@@ -84,20 +84,20 @@ fun RoundedCorner(
         RoundedCornerShape(roundedSize)
     } else if (bottomStart != null && bottomEnd != null) {
         RoundedCornerShape(
-            bottomStart = bottomStart, bottomEnd = bottomEnd
+            bottomStartPercent = bottomStart, bottomEndPercent = bottomEnd
         )
     } else if (topStart != null && topEnd != null) {
         RoundedCornerShape(
-            topStart = topStart,
-            topEnd = topEnd
+            topStartPercent = topStart,
+            topEndPercent = topEnd
         )
     } else if (bottomStart != null && bottomEnd != null && topStart != null && topEnd != null) {
         // Never reached: any case with all four corners set already matched the bottom pair
         // branch, so the top corners are dropped.
         RoundedCornerShape(
-            topStart = topStart,
-            topEnd = topEnd,
-            bottomEnd = bottomEnd, bottomStart = bottomStart
+            topStartPercent = topStart,
+            topEndPercent = topEnd,
+            bottomEndPercent = bottomEnd, bottomStartPercent = bottomStart
         )
     } else {
         // With no size and no complete pair, a 50 percent radius gives pill-shaped ends.

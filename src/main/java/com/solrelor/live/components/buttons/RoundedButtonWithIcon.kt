@@ -22,8 +22,8 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.solrelor.live.components.progress.CustomLoading
 import com.solrelor.live.components.progress.TypeProgress
-import com.solrelor.live.ui.theme.greenSuccess
-import com.solrelor.live.ui.theme.secondary
+import com.solrelor.live.ui.theme.GreenSuccess
+import com.solrelor.live.ui.theme.Secondary
 
 /**
  * Renders a button whose icon and label are each optional; with both null it shows an empty row.
@@ -31,7 +31,7 @@ import com.solrelor.live.ui.theme.secondary
 @Composable
 fun RoundedButtonWithIcon(
     buttonName: String? = null,
-    buttonColor: Color = secondary,
+    buttonColor: Color = Secondary,
     buttonTint: Color = Color.White,
     buttonIcon: ImageVector? = null,
     enabled : Boolean = true,
@@ -95,7 +95,7 @@ fun PreviewThis(){
     // The empty trailing lambda is onClick; the preview only shows layout.
     RoundedButtonWithIcon(
         buttonName = "Guardar",
-        buttonColor = greenSuccess,
+        buttonColor = GreenSuccess,
         buttonIcon = Icons.Filled.CheckCircle,
         modifier = Modifier.fillMaxWidth())
     {

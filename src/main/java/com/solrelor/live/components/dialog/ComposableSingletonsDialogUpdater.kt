@@ -16,7 +16,7 @@ import com.solrelor.live.R
  * Holds the button-label content lambdas for the updater dialog as shared singletons, so each
  * label lambda is created once rather than rebuilt on every recomposition.
  */
-object `ComposableSingletons$DialogUpdaterKt` {
+object ComposableSingletonsDialogUpdater {
     /**
      * White close label with 5 dp padding; the button drawing it must give enough contrast for
      * white text.

@@ -28,8 +28,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.DialogProperties
 import com.solrelor.live.R
-import com.solrelor.live.ui.theme.backgroundBlack
-import com.solrelor.live.ui.theme.lightGray
+import com.solrelor.live.ui.theme.BackgroundBlack
+import com.solrelor.live.ui.theme.LightGray
 
 /**
  * Shows a modal alert that the user cannot dismiss by back press or outside tap. With type null it
@@ -42,7 +42,7 @@ fun DialogMessage(
     message: String = "",
     sizeTitle: Int = 20,
     sizeSubTitle: Int = 18,
-    color: Color = backgroundBlack,
+    color: Color = BackgroundBlack,
     showCancel: Boolean = false,
     type: DialogType? = null,
     messages:List<String> = emptyList(),
@@ -196,7 +196,7 @@ fun Footer(
                     hoveredElevation = 0.dp
                 ),
                 shape = RoundedCornerShape(10.dp),
-                colors = ButtonDefaults.buttonColors(lightGray)
+                colors = ButtonDefaults.buttonColors(LightGray)
             ) {
                 Text(
                     text = stringResource(id = R.string.cancel),

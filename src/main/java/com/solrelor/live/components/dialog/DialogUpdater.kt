@@ -35,11 +35,11 @@ import androidx.compose.ui.window.DialogProperties
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.solrelor.live.R
-import com.solrelor.live.ui.theme.greenReports
-import com.solrelor.live.ui.theme.lightGray
-import com.solrelor.live.ui.theme.primary
-import com.solrelor.live.ui.theme.primaryDark
-import com.solrelor.live.ui.theme.secondary
+import com.solrelor.live.ui.theme.GreenReports
+import com.solrelor.live.ui.theme.LightGray
+import com.solrelor.live.ui.theme.Primary
+import com.solrelor.live.ui.theme.PrimaryDark
+import com.solrelor.live.ui.theme.Secondary
 
 /**
  * Shows an update prompt whose layout depends on progress, read as a percentage. At 0 it asks the
@@ -81,7 +81,7 @@ fun DialogUpdater(
                 // The title appears only in the prompt state. The outer check already excludes
                 // 100, so this inner check is what hides it during the download.
                 if (progress == 0) {
-                    Header(stringResource(R.string.update_title), secondary)
+                    Header(stringResource(R.string.update_title), Secondary)
                 }
             }
         },
@@ -108,11 +108,11 @@ fun DialogUpdater(
                                 Icon(
                                     imageVector = Icons.Filled.CheckCircle,
                                     contentDescription = null,
-                                    tint = greenReports,
+                                    tint = GreenReports,
                                 )
                                 Text(
                                     stringResource(R.string.download_complete),
-                                    color = greenReports,
+                                    color = GreenReports,
                                     fontSize = 20.sp,
                                     fontFamily = FontFamily.Default
                                 )
@@ -129,7 +129,7 @@ fun DialogUpdater(
                                 )
                                 Text(
                                     stringResource(R.string.download_version),
-                                    color = primaryDark,
+                                    color = PrimaryDark,
                                     fontSize = 20.sp,
                                     fontFamily = FontFamily.Default
                                 )
@@ -159,7 +159,7 @@ fun DialogUpdater(
                                     modifier = Modifier
                                         .size(150.dp)
                                         .padding(5.dp),
-                                    color = primaryDark,
+                                    color = PrimaryDark,
                                     strokeWidth = 20.dp
                                 )
                                 Text(
@@ -188,7 +188,7 @@ fun DialogUpdater(
                                     modifier = Modifier.weight(1f),
                                     shape = shape,
                                     elevation = ButtonDefaults.elevation(0.dp, 0.dp, 0.dp, 0.dp, 0.dp),
-                                    colors = ButtonDefaults.buttonColors(backgroundColor = primary),
+                                    colors = ButtonDefaults.buttonColors(backgroundColor = Primary),
                                     content = {
                                         Text(
                                             stringResource(R.string.close),
@@ -261,11 +261,11 @@ fun FooterUpdater(
                 modifier = Modifier.weight(1f),
                 shape = shape,
                 elevation = ButtonDefaults.elevation(0.dp, 0.dp, 0.dp, 0.dp, 0.dp),
-                colors = ButtonDefaults.buttonColors(backgroundColor = lightGray),
+                colors = ButtonDefaults.buttonColors(backgroundColor = LightGray),
                 content = {
                     Text(
                         stringResource(R.string.no),
-                        color = secondary,
+                        color = Secondary,
                         fontFamily = FontFamily.Default,
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Bold
@@ -282,7 +282,7 @@ fun FooterUpdater(
                 modifier = Modifier.weight(1f),
                 shape = shape,
                 elevation = ButtonDefaults.elevation(0.dp, 0.dp, 0.dp, 0.dp, 0.dp),
-                colors = ButtonDefaults.buttonColors(backgroundColor = secondary),
+                colors = ButtonDefaults.buttonColors(backgroundColor = Secondary),
                 content = {
                     Text(
                         stringResource(R.string.yes),

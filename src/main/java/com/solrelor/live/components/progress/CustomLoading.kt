@@ -145,8 +145,8 @@ fun CustomDialogLoading(
             // branches cover any other TypeProgress passed in directly, giving an empty message,
             // black text and an empty box.
             val message = when(typeProgressIndicator){
-                is TypeProgress.LinearProgressDialog -> typeProgressIndicator.message
-                is TypeProgress.CircularProgressDialog -> typeProgressIndicator.message
+                is TypeProgress.LinearProgressDialog -> stringResource(typeProgressIndicator.stringRes)
+                is TypeProgress.CircularProgressDialog -> stringResource(typeProgressIndicator.stringRes)
                 else -> ""
             }
             val color = when(typeProgressIndicator){

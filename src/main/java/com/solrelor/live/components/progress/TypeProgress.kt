@@ -6,9 +6,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import com.solrelor.live.R
-import com.solrelor.live.ui.theme.primary
-import com.solrelor.live.ui.theme.primaryDark
-import com.solrelor.live.ui.theme.secondary
+import com.solrelor.live.ui.theme.Primary
+import com.solrelor.live.ui.theme.PrimaryDark
+import com.solrelor.live.ui.theme.Secondary
 
 /**
  * Closed set of progress styles, so a `when` over a TypeProgress can be exhaustive with no else
@@ -17,7 +17,7 @@ import com.solrelor.live.ui.theme.secondary
 sealed class TypeProgress {
     data class CircularProgressDialog (
         val stringRes: Int = R.string.loadig_wait_please,
-        val color: Color = secondary
+        val color: Color = Secondary
     ): TypeProgress()
 
     /**
@@ -26,16 +26,16 @@ sealed class TypeProgress {
     data class CircularProgressColors (
         val modifier: Modifier = Modifier,
         val colors: List<Color> = listOf(
-            primary,
-            secondary,
+            Primary,
+            Secondary,
             Color.LightGray,
             Color.Gray,
-            primaryDark)
+            PrimaryDark)
     ): TypeProgress()
 
     data class LinearProgressDialog (
         val stringRes: Int = R.string.loadig_wait_please,
-        val color: Color = secondary
+        val color: Color = Secondary
     ): TypeProgress()
 
     /**
@@ -45,10 +45,10 @@ sealed class TypeProgress {
     data class BoxCompleteProgress(
         val backgroundColor: Color = Color.White,
         val icon: ImageVector = Icons.Filled.HourglassBottom,
-        val colorIcon: Color = primaryDark,
+        val colorIcon: Color = PrimaryDark,
         val message: Int = R.string.loadig_wait_please,
-        val colorMessage: Color = primaryDark,
-        val colorProgress: Color = primaryDark,
+        val colorMessage: Color = PrimaryDark,
+        val colorProgress: Color = PrimaryDark,
         val showProgress: Boolean = true,
         val showIcon: Boolean = true,
         val showMessage: Boolean = true

@@ -121,7 +121,7 @@ fun DashboardScreen(dataStoreRepository: DataStoreRepositoryImpl, navController:
         drawerState = drawerState,
         content = {
             Scaffold(
-                topBar = DashboardSurface(context, showSubscriptionExpired, showDialogCastChannel, listChannels, focusOnDrawerItem, scope, drawerState),
+                topBar = { DashboardSurface(context, showSubscriptionExpired, showDialogCastChannel, listChannels, focusOnDrawerItem, scope, drawerState)() },
                 content = {
                     DashboardBody(
                         it,

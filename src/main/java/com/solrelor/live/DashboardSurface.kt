@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Composable lambda object for the dashboard top bar; the shared states it takes are written by
+ * Composable object for the dashboard top bar; the shared states it takes are written by
  * the title and navigation pieces, so the caller sees those changes.
  */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -42,10 +42,10 @@ internal class DashboardSurface(
     private val hasFocusOnMenu: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val drawerState: DrawerState,
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Full-width surface gives the top bar its width; the bar's own container colour is set
         // separately to BackgroundBlack.
         Surface(
@@ -54,8 +54,8 @@ internal class DashboardSurface(
             // Title and navigation icon are built eagerly on every recomposition, each receiving
             // the same state holders passed to this class.
             TopAppBar(
-                title = DashboardTopAppBarTitle(context = context, showSubscriptionExpired = showSubscriptionExpired, showDialogCast = showDialogCast, listContent = channels),
-                navigationIcon = DashboardTopAppBarNavigation(hasFocusOnMenu, scope, drawerState),
+                title = { DashboardTopAppBarTitle(context = context, showSubscriptionExpired = showSubscriptionExpired, showDialogCast = showDialogCast, listContent = channels)() },
+                navigationIcon = { DashboardTopAppBarNavigation(hasFocusOnMenu, scope, drawerState)() },
                 actions = { DashboardTopAppBarActions() },
                 colors = TopAppBarDefaults.smallTopAppBarColors(containerColor = BackgroundBlack)
             )
@@ -72,10 +72,10 @@ internal class DashboardTopAppBarTitle(
     private val showSubscriptionExpired: MutableState<Boolean>,
     private val showDialogCast: MutableState<Boolean>,
     private val listContent: MutableState<List<ChannelModel>>,
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(text = "En vivo", color = Color.White)
             if (!Utils.isTvDevice(context) && !showSubscriptionExpired.value && listContent.value.isNotEmpty()) {
@@ -94,10 +94,10 @@ internal class DashboardTopAppBarNavigation(
     private val hasFocusOnMenu: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val drawerState: DrawerState,
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         IconButton(
             onClick = { scope.launch { drawerState.open() } },
             modifier = Modifier.onFocusChanged { hasFocusOnMenu.value = it.isFocused }

@@ -69,12 +69,15 @@ abstract class AppTestBase {
 
     fun stored(read: suspend DataStoreRepositoryImpl.() -> Flow<String>) = runBlocking { store.read().first() }
 
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     /** Lets the app run for this long on the main looper's clock (its timed loops included). */
     fun advance(millis: Long) {
         var left = millis
         while (left > 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(left, 100)))
             left -= 100
+            // A device lays Compose out when it draws the frame; Robolectric draws none.
+            roots.filter { it.view.isAttachedToWindow }.forEach { it.measureAndLayoutForTest() }
         }
     }
 

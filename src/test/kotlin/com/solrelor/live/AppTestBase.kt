@@ -67,6 +67,8 @@ abstract class AppTestBase {
         store.saveDataIsLogged(account.session_id)
     }
 
+    fun nextStartedActivity(): Intent = shadowOf(context as android.app.Application).nextStartedActivity
+
     fun stored(read: suspend DataStoreRepositoryImpl.() -> Flow<String>) = runBlocking { store.read().first() }
 
     @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)

@@ -122,6 +122,17 @@ abstract class AppTestBase {
         advance(100)
     }
 
+    /** The channel cards on screen: clickable, holding the channel's icon (an image with no description). */
+    fun cards() = nodes().filter { node ->
+        SemanticsActions.OnClick in node.config &&
+            node.children.any { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") }
+    }
+
+    fun clickCard(index: Int) {
+        cards()[index].config[SemanticsActions.OnClick].action!!()
+        advance(300)
+    }
+
     fun isEnabled(text: String) =
         SemanticsProperties.Disabled !in actionable(text) { SemanticsActions.OnClick in it.config }.config
 }

@@ -337,7 +337,7 @@ fun buildMediaSource(
 fun resolveUri(originalUri: Uri, userId: String): Uri {
     val token = Utils.generateTokenDaily(userId)
     val resolvedUri = originalUri.buildUpon()
-            .query("token="+token)
+            .encodedQuery("token="+token)
             .build()
     return resolvedUri
 }

@@ -39,6 +39,8 @@ abstract class AppTestBase {
     @Before
     fun startBackend() {
         ViewRootForTest.onViewCreatedCallback = { roots.add(it) }
+        // Robolectric resets the platform's media router for each test, so the app's must start anew too.
+        androidx.mediarouter.media.MediaRouter::class.java.getDeclaredField("sGlobal").apply { isAccessible = true }.set(null, null)
         backend = BackendServer.start()
         // One DataStore lives for the whole run: start each test with no stored login.
         runBlocking { context.datastore.edit { it.clear() } }
@@ -68,6 +70,16 @@ abstract class AppTestBase {
     }
 
     fun nextStartedActivity(): Intent = shadowOf(context as android.app.Application).nextStartedActivity
+
+    /**
+     * Changes the store while the app runs: DataStore runs an edit in its caller's context, so an
+     * edit the app has under way on the main thread must be let through meanwhile.
+     */
+    fun update(change: suspend DataStoreRepositoryImpl.() -> Unit) {
+        val done = java.util.concurrent.atomic.AtomicBoolean(false)
+        Thread { runBlocking { store.change() }; done.set(true) }.start()
+        waitFor { done.get() }
+    }
 
     fun stored(read: suspend DataStoreRepositoryImpl.() -> Flow<String>) = runBlocking { store.read().first() }
 

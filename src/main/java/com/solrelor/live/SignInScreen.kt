@@ -62,7 +62,6 @@ import com.solrelor.live.datastore.DataStoreRepositoryImpl
 import com.solrelor.live.model.LoginRequest
 import com.solrelor.live.model.LoginResponse
 import com.solrelor.live.model.UpdateResponse
-import com.solrelor.live.retrofit.ApiService
 import com.solrelor.live.tools.DownloadFile
 import com.solrelor.live.tools.GlobalConstants
 import com.solrelor.live.tools.Utils
@@ -75,11 +74,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import retrofit2.HttpException
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
-import java.util.concurrent.TimeUnit
 
 /**
  * Login screen with optional website and WhatsApp links and an updater dialog. D-pad keys move
@@ -516,20 +511,8 @@ suspend fun performLogin(
     dataStoreRepository: DataStoreRepositoryImpl,
     navController: NavController
 ) {
-    val okHttpClient = OkHttpClient.Builder()
-        .connectTimeout(20, TimeUnit.SECONDS)
-        .writeTimeout(20, TimeUnit.SECONDS)
-        .readTimeout(30, TimeUnit.SECONDS)
-        .build()
-
-    val retrofit = Retrofit.Builder()
-        .baseUrl("http://streaming-app.example/api/")
-        .client(okHttpClient)
-        .addConverterFactory(GsonConverterFactory.create())
-        .build()
-
     try {
-        val response = retrofit.create(ApiService::class.java).login(LoginRequest(email, password))
+        val response = Utils.apiService().login(LoginRequest(email, password))
         dataStoreRepository.saveDataStoreSession(response.session_id)
         dataStoreRepository.saveUserId(response.user_id.toString())
         dataStoreRepository.saveUserName(response.name)

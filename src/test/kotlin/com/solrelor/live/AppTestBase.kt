@@ -56,6 +56,13 @@ abstract class AppTestBase {
         return ActivityScenario.launch(launcher.setClassName(entry.packageName, entry.name))
     }
 
+    /** Ana, made active by the test, signed in and on the Dashboard with all five channels. */
+    fun launchActiveDashboard(): ActivityScenario<MainActivity> {
+        ana.active = "1"
+        storeLogin(ana)
+        return launch().also { waitFor { cards().size == 5 } }
+    }
+
     /** Stores a login of this account as a sign-in would, with a session the backend knows. */
     fun storeLogin(account: Account) = runBlocking {
         account.session_id = "session-" + account.user_id
@@ -69,7 +76,12 @@ abstract class AppTestBase {
         store.saveDataIsLogged(account.session_id)
     }
 
-    fun nextStartedActivity(): Intent = shadowOf(context as android.app.Application).nextStartedActivity
+    /** The next activity the app starts, waiting for it when a background job starts it. */
+    fun nextStartedActivity(): Intent {
+        var intent: Intent? = null
+        waitFor { shadowOf(context as android.app.Application).nextStartedActivity.also { intent = it } != null }
+        return intent!!
+    }
 
     /**
      * Changes the store while the app runs: DataStore runs an edit in its caller's context, so an

@@ -15,10 +15,7 @@ class CastTest : AppTestBase() {
 
     @Test
     fun aChannelIsCastToTheSamsungTvAndBackStopsTheCast() {
-        ana.active = "1"
-        storeLogin(ana)
-        launch().use { scenario ->
-            waitFor { cards().size == 5 }
+        launchActiveDashboard().use { scenario ->
             click("Cast")
             waitFor { hasText("Selecciona un canal") && hasText("Noticias 24") }
             click("Noticias 24")

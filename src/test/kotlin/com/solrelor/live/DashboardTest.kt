@@ -18,10 +18,7 @@ class DashboardTest : AppTestBase() {
 
     @Test
     fun anActiveAccountBrowsesTheChannelsByCategory() {
-        ana.active = "1"
-        storeLogin(ana)
-        launch().use {
-            waitFor { cards().size == 5 }
+        launchActiveDashboard().use {
             assertTrue(listOf("Todos", "Deportes", "Noticias", "Películas", "Infantil").all { hasText(it) })
             assertTrue(!hasText("Adultos") && !hasText("Tu suscripción ha expirado"))
             assertEquals("http://streaming-app.example/live/deportes-uno.m3u8", playedUrl(0))

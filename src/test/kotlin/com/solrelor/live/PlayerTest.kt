@@ -15,10 +15,7 @@ class PlayerTest : AppTestBase() {
 
     @Test
     fun aChannelCardPlaysItsStreamWithTheDailyTokenAndThePlayerClosesOnSignOut() {
-        ana.active = "1"
-        storeLogin(ana)
-        launch().use {
-            waitFor { cards().size == 5 }
+        launchActiveDashboard().use {
             clickCard(2)
             val player = Robolectric.buildActivity(VideoPlayerActivity::class.java, nextStartedActivity()).setup()
             waitFor { backend.requests.any { it.path == "/live/noticias-24.m3u8" } }

@@ -71,9 +71,10 @@ object Utils {
         }
     }
 
-    private fun apiService(): ApiService {
+    fun apiService(): ApiService {
         val okHttpClient = OkHttpClient.Builder()
             .connectTimeout(20, TimeUnit.SECONDS)
+            .writeTimeout(20, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .build()
         return Retrofit.Builder()

@@ -41,6 +41,8 @@ abstract class AppTestBase {
         ViewRootForTest.onViewCreatedCallback = { roots.add(it) }
         // Robolectric resets the platform's media router for each test, so the app's must start anew too.
         androidx.mediarouter.media.MediaRouter::class.java.getDeclaredField("sGlobal").apply { isAccessible = true }.set(null, null)
+        // Each test has its own cache folder: the FileProvider must not keep the last one's.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         backend = BackendServer.start()
         // One DataStore lives for the whole run: start each test with no stored login.
         runBlocking { context.datastore.edit { it.clear() } }

@@ -30,6 +30,20 @@ class UpdateTest : AppTestBase() {
     }
 
     @Test
+    fun theDashboardsPromptDownloadsTheUpdateToo() {
+        backend.data.update.versionCode = 303
+        storeLogin(ana)
+        launch().use {
+            waitFor { hasText("Actualización disponible") }
+            click("Sí")
+            waitFor { hasText("Descarga completa") }
+            assertEquals("content://com.solrelor.live.fileprovider/updates/live-tv-update.apk", nextStartedActivity().dataString)
+            click("Cerrar")
+            assertTrue(!hasText("Descarga completa") && hasText("Ana Pérez"))
+        }
+    }
+
+    @Test
     fun noClosesThePromptAndDownloadsNothing() {
         backend.data.update.versionCode = 303
         launch().use {

@@ -1,7 +1,7 @@
 // Stand-in for the Samsung multiscreen SDK (com.samsung.multiscreen, served by no registry): a
 // plain stand-in of the TVs, with only the members the app calls. Its search finds the TVs listed
 // in the backend stand-in's data file (stubs/backend-data.json, "tvs"), and each TV records the
-// URLs the app sends it. Not the real SDK.
+// URL that the app's VideoPlayer (VideoPlayer.kt) sends it. Not the real SDK.
 package com.samsung.multiscreen
 
 import android.content.Context
@@ -11,27 +11,11 @@ import backend.BackendServer
 import com.google.gson.JsonParser
 
 class Service private constructor(val id: String, val name: String) {
-    /** URLs the app has sent to this TV, in order. */
-    val received = mutableListOf<String>()
-    var isConnected = false
-        private set
+    /** The URL this TV plays, as a VideoPlayer sent it through playContent; null when none does. */
+    var playing: String? = null
+        internal set
 
-    /** Connects asynchronously, as over the network, and then calls onConnected on the main thread. */
-    fun connect(onConnected: () -> Unit) {
-        Handler(Looper.getMainLooper()).post {
-            isConnected = true
-            onConnected()
-        }
-    }
-
-    fun play(url: String) {
-        check(isConnected) { "Not connected to $name" }
-        received.add(url)
-    }
-
-    fun disconnect() {
-        isConnected = false
-    }
+    fun createVideoPlayer(appName: String) = VideoPlayer(this)
 
     companion object {
         private val tvs = mutableMapOf<String, Service>()
@@ -50,11 +34,14 @@ class Service private constructor(val id: String, val name: String) {
 }
 
 class Search internal constructor() {
-    private var onServiceFound: ((Service) -> Unit)? = null
-    var isSearching = false
-        private set
+    fun interface OnServiceFoundListener {
+        fun onFound(service: Service)
+    }
 
-    fun setOnServiceFoundListener(listener: (Service) -> Unit) {
+    private var onServiceFound: OnServiceFoundListener? = null
+    private var isSearching = false
+
+    fun setOnServiceFoundListener(listener: OnServiceFoundListener) {
         onServiceFound = listener
     }
 
@@ -62,7 +49,7 @@ class Search internal constructor() {
     fun start() {
         isSearching = true
         val handler = Handler(Looper.getMainLooper())
-        Service.found().forEach { service -> handler.post { if (isSearching) onServiceFound?.invoke(service) } }
+        Service.found().forEach { service -> handler.post { if (isSearching) onServiceFound?.onFound(service) } }
     }
 
     fun stop() {

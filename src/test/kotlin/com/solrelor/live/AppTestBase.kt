@@ -39,8 +39,10 @@ abstract class AppTestBase {
     @Before
     fun startBackend() {
         ViewRootForTest.onViewCreatedCallback = { roots.add(it) }
-        // Robolectric resets the platform's media router for each test, so the app's must start anew too.
+        // Robolectric resets the platform's media router for each test, so the app's must start anew
+        // too, and so must the Cast context that watches it.
         androidx.mediarouter.media.MediaRouter::class.java.getDeclaredField("sGlobal").apply { isAccessible = true }.set(null, null)
+        com.google.android.gms.cast.framework.CastContext::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // Each test has its own cache folder: the FileProvider must not keep the last one's.
         (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         backend = BackendServer.start()

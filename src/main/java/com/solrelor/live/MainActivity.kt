@@ -224,19 +224,21 @@ class MainActivity : ComponentActivity() {
             NavHost(navController = navController, startDestination = initialPage) {
                 composable(route = "SignIn") {
 
-                    // Screen view events are logged from inside the composable, so each
-                    // recomposition logs again.
-                    fl.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
-                        param("screen_name", "SignInScreen")
-                        param("screen_class", "SignInScreen")
+                    // Screen view events are logged once each time the destination is shown.
+                    LaunchedEffect(Unit) {
+                        fl.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
+                            param("screen_name", "SignInScreen")
+                            param("screen_class", "SignInScreen")
+                        }
                     }
 
                     if (openModalUpdate.value) {
                         showUpdateDialog(this@MainActivity)
                     }
 
-                    // This runs blocking on the main thread each time this destination recomposes.
-                    val verifyLinkView = runBlocking { Utils.verifyUpdater() }
+                    // Asked once when this destination is first shown: the screen seeds its
+                    // update prompt from the first answer.
+                    val verifyLinkView = remember { runBlocking { Utils.verifyUpdater() } }
                     val verify = verifyLinkView.first
                     val data = verifyLinkView.second
 
@@ -258,9 +260,11 @@ class MainActivity : ComponentActivity() {
                     // Resets the portrait lock that the Cast route sets, so Dashboard follows the
                     // sensor again.
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-                    fl.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
-                        param("screen_name", "DashboardScreen")
-                        param("screen_class", "DashboardScreen")
+                    LaunchedEffect(Unit) {
+                        fl.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
+                            param("screen_name", "DashboardScreen")
+                            param("screen_class", "DashboardScreen")
+                        }
                     }
 
                     if (openModalUpdate.value) {
@@ -279,8 +283,8 @@ class MainActivity : ComponentActivity() {
                         onBack = onBack
                     )
 
-                    // This runs blocking on every recomposition, the same as on SignIn.
-                    val verifyLinkView = runBlocking { Utils.verifyUpdater() }
+                    // Asked once when this destination is first shown, the same as on SignIn.
+                    val verifyLinkView = remember { runBlocking { Utils.verifyUpdater() } }
                     val verify = verifyLinkView.first
                     val data = verifyLinkView.second
 
@@ -290,20 +294,22 @@ class MainActivity : ComponentActivity() {
                 // LiveStream
                 composable(route = "Cast/{channelId}") { backStackEntry ->
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                    fl.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
-                        param("screen_name", "CastScreen")
-                        param("screen_class", "CastScreen")
+                    LaunchedEffect(Unit) {
+                        fl.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
+                            param("screen_name", "CastScreen")
+                            param("screen_class", "CastScreen")
+                        }
                     }
 
-                    // Back ends the cast session and restarts discovery before unlocking
-                    // orientation. Navigation is left to the handler's absence, since nothing pops
-                    // the back stack here.
+                    // Back ends the cast session and restarts discovery, unlocks orientation and
+                    // leaves the screen.
                     val onBack: () -> Unit = {
                         // Quitar Cast
                         castViewModel.stop()
                         castViewModel.startSearch()
                         // Reactivar Landscape
                         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+                        navController.popBackStack()
                     }
                     BackHandler(
                         enabled = true,

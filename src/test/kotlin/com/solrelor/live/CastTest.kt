@@ -44,7 +44,7 @@ class CastTest : AppTestBase() {
     }
 
     @Test
-    fun aChannelIsCastToTheSamsungTvAndBackStopsTheCast() {
+    fun aChannelIsCastToTheSamsungTvAndBackStopsTheCastAndLeaves() {
         launchActiveDashboard().use { scenario ->
             castNoticiasTo("Samsung TV Sala")
             lateinit var tv: Service
@@ -55,7 +55,7 @@ class CastTest : AppTestBase() {
             assertEquals(channelUrl, tv.playing)
 
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            waitFor { hasText("Buscando dispositivos…") && hasText("Samsung TV Sala") }
+            waitFor { !hasText("Transmitir canal") && cards().size == 5 }
             assertNull(tv.playing)
         }
     }
@@ -69,7 +69,7 @@ class CastTest : AppTestBase() {
             assertEquals(channelUrl, sessions.currentCastSession!!.remoteMediaClient!!.mediaInfo!!.contentId)
 
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            waitFor { hasText("Buscando dispositivos…") && hasText("Chromecast Cocina") }
+            waitFor { !hasText("Transmitir canal") && cards().size == 5 }
             assertNull(sessions.currentCastSession)
         }
     }

@@ -6,6 +6,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +45,17 @@ class UpdateTest : AppTestBase() {
     }
 
     @Test
+    fun theDashboardAsksForTheUpdateOnceWhenTheSettingsRaiseThePrompt() {
+        backend.data.settings[0].version_app = "3.1.0"
+        storeLogin(ana)
+        launch().use {
+            waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true && hasText("Ana Pérez") }
+            advance(500)
+            assertEquals(1, backend.requests.count { it.path == "/api/get-update-info" })
+        }
+    }
+
+    @Test
     fun noClosesThePromptAndDownloadsNothing() {
         backend.data.update.versionCode = 303
         launch().use {
@@ -55,11 +67,12 @@ class UpdateTest : AppTestBase() {
     }
 
     @Test
-    fun noNewerVersionShowsNoPrompt() {
+    fun noNewerVersionShowsNoPromptAndIsAskedOnce() {
         launch().use {
-            waitFor { hasText("Entrar") }
+            waitFor { hasText("Entrar") && backend.requests.any { it.path == "/api/get-settings" } }
             advance(500)
             assertTrue(!hasText("Actualización disponible"))
+            assertEquals(1, backend.requests.count { it.path == "/api/get-update-info" })
         }
     }
 }

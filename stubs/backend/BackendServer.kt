@@ -8,6 +8,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -18,6 +19,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.zip.GZIPOutputStream
 
 class Account(
     val user_id: Long, val phone: String, val password: String, var name: String, val email: String,
@@ -41,7 +43,7 @@ class BackendData(
     val update: Update, val tvs: List<Tv>
 )
 
-class Request(val method: String, val path: String, val query: String?, val headers: Map<String, String>)
+class Request(val method: String, val path: String, val query: String?, val headers: Map<String, String>, val body: String)
 
 class BackendServer private constructor(val data: BackendData, port: Int) {
     private val gson = Gson()
@@ -68,9 +70,9 @@ class BackendServer private constructor(val data: BackendData, port: Int) {
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path
         val query = exchange.requestURI.rawQuery
-        requests.add(Request(exchange.requestMethod, path, query, exchange.requestHeaders.mapValues { it.value.first() }))
-        val params = query?.split("&")?.associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }.orEmpty()
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        requests.add(Request(exchange.requestMethod, path, query, exchange.requestHeaders.mapValues { it.value.first() }, body))
+        val params = query?.split("&")?.associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }.orEmpty()
         val json: Map<*, *> = if (body.isBlank()) mapOf<String, Any>() else gson.fromJson(body, Map::class.java)
         when {
             path == "/api/login-api" -> {
@@ -135,10 +137,14 @@ class BackendServer private constructor(val data: BackendData, port: Int) {
     private fun send(exchange: HttpExchange, code: Int, body: Any) =
         sendBytes(exchange, code, "application/json; charset=utf-8", gson.toJson(body).toByteArray())
 
+    /** Like a web server, it compresses the body with gzip when the client accepts it. */
     private fun sendBytes(exchange: HttpExchange, code: Int, type: String, bytes: ByteArray) {
         exchange.responseHeaders.set("Content-Type", type)
-        exchange.sendResponseHeaders(code, bytes.size.toLong())
-        exchange.responseBody.write(bytes)
+        val gzip = exchange.requestHeaders.getFirst("Accept-Encoding").orEmpty().contains("gzip")
+        val body = if (!gzip) bytes else ByteArrayOutputStream().also { out -> GZIPOutputStream(out).use { it.write(bytes) } }.toByteArray()
+        if (gzip) exchange.responseHeaders.set("Content-Encoding", "gzip")
+        exchange.sendResponseHeaders(code, body.size.toLong())
+        exchange.responseBody.write(body)
     }
 
     companion object {

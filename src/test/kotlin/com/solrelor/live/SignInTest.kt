@@ -1,5 +1,7 @@
 package com.solrelor.live
 
+import com.google.gson.Gson
+import com.solrelor.live.model.LoginRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,6 +40,16 @@ class SignInTest : AppTestBase() {
             waitFor { ShadowToast.getTextOfLatestToast() == "Teléfono o contraseña incorrectos" }
             assertTrue(isEnabled("Entrar") && isEnabled("Teléfono"))
             assertEquals("", stored { getDataIsLogged() })
+        }
+    }
+
+    @Test
+    fun aPasswordPastTheLimitIsSentAsShown() {
+        launch().use {
+            signIn("3001234567", "clave123" + "9".repeat(33))
+            waitFor { backend.requests.any { it.path == "/api/login-api" } }
+            val sent = Gson().fromJson(backend.requests.first { it.path == "/api/login-api" }.body, LoginRequest::class.java)
+            assertEquals("clave123" + "9".repeat(32), sent.password)
         }
     }
 

@@ -34,7 +34,7 @@ class DownloadFile(
             conn.readTimeout = 20000
             conn.setRequestProperty("Connection", "Keep-Alive")
             conn.setRequestProperty("Charset", "UTF-8")
-            conn.setRequestProperty("Accept-Encoding", "gzip, deflate")
+            conn.setRequestProperty("Accept-Encoding", "identity")
             conn.connect()
             val fileLength = conn.contentLength.toLong()
             val inputStream: InputStream = conn.inputStream
@@ -48,7 +48,7 @@ class DownloadFile(
             while (inputStream.read(buffer).also { count = it } != -1) {
                 total += count
                 outputStream.write(buffer, 0, count)
-                val currentProgress = (total * 100 / fileLength).toInt()
+                val currentProgress = if (fileLength > 0) (total * 100 / fileLength).toInt() else 0
                 if(currentProgress != prevProgress) {
                     withContext(Dispatchers.Main) {
                         onProgressUpdate(currentProgress)
@@ -56,6 +56,9 @@ class DownloadFile(
                     prevProgress = currentProgress
                 }
             }
+            outputStream.close()
+            inputStream.close()
+            conn.disconnect()
             ApkUtils.installAPk(context, file)
             file
         } catch (e:IOException) {

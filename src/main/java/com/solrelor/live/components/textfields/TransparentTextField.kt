@@ -81,13 +81,12 @@ fun TransparentTextField(
 
     )
 
-    // The field shows the cut text, but onValueChange gets the full edited text. The default
-    // handler writes it into textFieldValue, so the state can hold more than the limit while only
-    // the first characters appear. A custom onValueChange replaces that write, so it must update
-    // textFieldValue itself or the shown text never changes.
+    // The edited text is cut to the same limit before it is handed on, so the state holds what the
+    // field shows. The default handler writes it into textFieldValue. A custom onValueChange
+    // replaces that write, so it must update textFieldValue itself or the shown text never changes.
     OutlinedTextField(
         value = valueText,
-        onValueChange = onValueChange ?: { textFieldValue.value = it },
+        onValueChange = { (onValueChange ?: { value -> textFieldValue.value = value })(it.take(maxChar ?: 40)) },
         modifier = modifierTextField,
         enabled = enabled,
         readOnly = false,

@@ -26,9 +26,9 @@ internal class ExitConfirmAction(
 			dataStoreRepository.deleteSession()
 			dataStoreRepository.deleteNumberReseller()
 			// Dialog is dismissed only after all three deletes complete, just before navigating to
-			// "SignIn".
+			// "SignIn", which takes the Dashboard's place on the back stack.
 			showDialogExit.value = false
-			navController.navigate("SignIn") {}
+			navController.navigate("SignIn") { popUpTo("Dashboard") { inclusive = true } }
 		}
 	}
 

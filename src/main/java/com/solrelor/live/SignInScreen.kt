@@ -125,6 +125,7 @@ fun SignInScreen(
                     // Returning true consumes the key so default focus movement does not also run.
                     Key.DirectionUp -> {
                         focusPasswordRequester.requestFocus()
+                        hasFocusOnInputPhone.value = false
                         true
                     }
 

@@ -91,10 +91,11 @@ fun Drawer(
                     textAlign = TextAlign.Center,
                 )
             }
-            // Only the route list scrolls; the header and footer columns stay fixed, so a long
-            // item list scrolls between them.
+            // Only the route list scrolls; it takes the height the header and footer leave, so a
+            // long item list scrolls between them.
             Column(
                 modifier = Modifier
+                    .weight(1f)
                     .background(Color.White)
                     .verticalScroll(rememberScrollState())
             ) {
@@ -115,12 +116,10 @@ fun Drawer(
                     .background(Color.White)
                     .fillMaxWidth()
             ) {
-                // fillMaxHeight with bottom alignment pushes the version row to the bottom of
-                // whatever height this column is given, below the scrolling item list.
+                // The item list above takes the free height, so the version row sits at the bottom.
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .fillMaxHeight()
                         .padding(start = 10.dp, top = 0.dp, end = 0.dp, bottom = 5.dp),
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.Bottom

@@ -82,6 +82,13 @@ fun RoundedCorner(
     // shape's size.
     return if (roundedSize != null) {
         RoundedCornerShape(roundedSize)
+    } else if (bottomStart != null && bottomEnd != null && topStart != null && topEnd != null) {
+        // All four corners set: checked before the pairs, which would drop the other two.
+        RoundedCornerShape(
+            topStartPercent = topStart,
+            topEndPercent = topEnd,
+            bottomEndPercent = bottomEnd, bottomStartPercent = bottomStart
+        )
     } else if (bottomStart != null && bottomEnd != null) {
         RoundedCornerShape(
             bottomStartPercent = bottomStart, bottomEndPercent = bottomEnd
@@ -90,14 +97,6 @@ fun RoundedCorner(
         RoundedCornerShape(
             topStartPercent = topStart,
             topEndPercent = topEnd
-        )
-    } else if (bottomStart != null && bottomEnd != null && topStart != null && topEnd != null) {
-        // Never reached: any case with all four corners set already matched the bottom pair
-        // branch, so the top corners are dropped.
-        RoundedCornerShape(
-            topStartPercent = topStart,
-            topEndPercent = topEnd,
-            bottomEndPercent = bottomEnd, bottomStartPercent = bottomStart
         )
     } else {
         // With no size and no complete pair, a 50 percent radius gives pill-shaped ends.

@@ -154,12 +154,13 @@ fun CustomDialogLoading(
                 is TypeProgress.CircularProgressDialog -> typeProgressIndicator.color
                 else -> Color.Black
             }
-            Box(
+            Column(
                 modifier = Modifier.size(200.dp),
-                contentAlignment = Alignment.Center,
+                verticalArrangement = Arrangement.Center,
+                horizontalAlignment = Alignment.CenterHorizontally,
             ){
                 // Both indicator composables emit two Rows without a Column around them, so here
-                // they are stacked inside a Box centered on the same 200 dp square.
+                // they are stacked one above the other in a column centered on the 200 dp square.
                 when(typeProgressIndicator){
                     is TypeProgress.LinearProgressDialog -> LinearIndicator(
                         color = color,

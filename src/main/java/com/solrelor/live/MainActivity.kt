@@ -26,6 +26,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.solrelor.live.datastore.DataStoreRepositoryImpl
+import com.solrelor.live.tools.GlobalConstants
 import com.solrelor.live.tools.Utils
 import com.solrelor.live.ui.theme.ColorWhatsapp
 import com.solrelor.live.viewmodel.CastViewModel
@@ -116,16 +117,16 @@ class MainActivity : ComponentActivity() {
         if (FirebaseApp.getApps(this).isEmpty()) {
             FirebaseApp.initializeApp(this, options)
         }
-        val fl = FirebaseAnalytics.getInstance(this)
-        val mService: Search = Service.search(this)
+        val analytics = FirebaseAnalytics.getInstance(this)
+        val search: Search = Service.search(this)
         // TV devices skip the cast setup entirely and only log the device type.
         if (Utils.isTvDevice(this)) {
-            fl.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
+            analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
                 param("screen_name", "RunningOnTV")
                 param("screen_class", "RunningOnTV")
             }
         } else {
-            fl.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
+            analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
                 param("screen_name", "RunningOnPhone")
                 param("screen_class", "RunningOnPhone")
             }
@@ -135,7 +136,7 @@ class MainActivity : ComponentActivity() {
             val castContext = CastContext.getSharedInstance(this)
             // castViewModel is assigned only on this handheld branch. On a TV device it stays
             // uninitialised.
-            castViewModel = CastViewModel(search = mService, castContext = castContext, mediaRouter = mediaRouter)
+            castViewModel = CastViewModel(search = search, castContext = castContext, mediaRouter = mediaRouter)
         }
         // This is the same MediaRouter singleton that getInstance returns above.
         val mediaRouter = MediaRouter.getInstance(this)
@@ -226,7 +227,7 @@ class MainActivity : ComponentActivity() {
 
                     // Screen view events are logged once each time the destination is shown.
                     LaunchedEffect(Unit) {
-                        fl.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
+                        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
                             param("screen_name", "SignInScreen")
                             param("screen_class", "SignInScreen")
                         }
@@ -238,9 +239,9 @@ class MainActivity : ComponentActivity() {
 
                     // Asked once when this destination is first shown: the screen seeds its
                     // update prompt from the first answer.
-                    val verifyLinkView = remember { runBlocking { Utils.verifyUpdater() } }
-                    val verify = verifyLinkView.first
-                    val data = verifyLinkView.second
+                    val updaterCheck = remember { runBlocking { Utils.verifyUpdater() } }
+                    val verify = updaterCheck.first
+                    val data = updaterCheck.second
 
 
                     // Back on SignIn only logs. The handler consumes the event, so the system back
@@ -261,7 +262,7 @@ class MainActivity : ComponentActivity() {
                     // sensor again.
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                     LaunchedEffect(Unit) {
-                        fl.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
+                        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
                             param("screen_name", "DashboardScreen")
                             param("screen_class", "DashboardScreen")
                         }
@@ -284,9 +285,9 @@ class MainActivity : ComponentActivity() {
                     )
 
                     // Asked once when this destination is first shown, the same as on SignIn.
-                    val verifyLinkView = remember { runBlocking { Utils.verifyUpdater() } }
-                    val verify = verifyLinkView.first
-                    val data = verifyLinkView.second
+                    val updaterCheck = remember { runBlocking { Utils.verifyUpdater() } }
+                    val verify = updaterCheck.first
+                    val data = updaterCheck.second
 
 
                     DashboardScreen(dataStoreRepository,navController,expired, drawerState, verify, data)
@@ -295,7 +296,7 @@ class MainActivity : ComponentActivity() {
                 composable(route = "Cast/{channelId}") { backStackEntry ->
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     LaunchedEffect(Unit) {
-                        fl.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
+                        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
                             param("screen_name", "CastScreen")
                             param("screen_class", "CastScreen")
                         }
@@ -408,18 +409,18 @@ private suspend fun verifyCheckSessionUser(
         .addConverterFactory(GsonConverterFactory.create())
         .build()
 
-    val idSession = runBlocking { dataStoreRepository.getUserId().first() }
-    val sessionSession = runBlocking { dataStoreRepository.getSessionId().first() }
+    val userId = runBlocking { dataStoreRepository.getUserId().first() }
+    val sessionId = runBlocking { dataStoreRepository.getSessionId().first() }
 
     //Verificar session
-    if (idSession.isNotEmpty() && sessionSession.isNotEmpty()) {
+    if (userId.isNotEmpty() && sessionId.isNotEmpty()) {
         val service = retrofit.create(ApiService::class.java)
         val checkSession = CheckSessionRequest(
-            idSession,
-            sessionSession
+            userId,
+            sessionId
         )
         val responseCheckSession = service.checkSession(checkSession)
-        if (responseCheckSession.active_session == sessionSession) {
+        if (responseCheckSession.active_session == sessionId) {
             return
         } else {
             dataStoreRepository.deleteIsLogged()
@@ -436,7 +437,7 @@ private suspend fun verifyCheckSessionUser(
             Toast.makeText(context, "¡Alerta! Inicio de sesión desde otro dispositivo.", Toast.LENGTH_LONG)
                 .show()
         }
-    } else if (idSession.isEmpty() || sessionSession.isEmpty()) {
+    } else if (userId.isEmpty() || sessionId.isEmpty()) {
         dataStoreRepository.deleteIsLogged()
         dataStoreRepository.deleteSession()
         dataStoreRepository.deleteNumberReseller()
@@ -480,16 +481,16 @@ private suspend fun getUserInfoApi(
         .addConverterFactory(GsonConverterFactory.create())
         .build()
 
-    val idSession = runBlocking { dataStoreRepository.getUserId().first() }
+    val userId = runBlocking { dataStoreRepository.getUserId().first() }
 
     //Verificar session
-    if (idSession.isNotEmpty()) {
+    if (userId.isNotEmpty()) {
         val service = retrofit.create(ApiService::class.java)
-        val getInforUser = GetInfoUserRequest(
-            idSession
+        val infoUserRequest = GetInfoUserRequest(
+            userId
         )
 
-        val infoUser = service.getUserInfo(getInforUser)
+        val infoUser = service.getUserInfo(infoUserRequest)
         if (infoUser.id.isNotEmpty()) {
             //Save user name
             dataStoreRepository.saveUserName(infoUser.name)
@@ -539,9 +540,8 @@ private suspend fun getSettingsApp(
     settingsApp.forEach { setting ->
         if (setting != null && setting.version_app.isNotEmpty()) {
             dataStoreRepository.saveVersionApp(setting.version_app)
-            dataStoreRepository.saveVersionApp(setting.version_app)
             dataStoreRepository.saveNumberPhone(setting.number_phone)
-            showDialogUpdateApp("3.0.2" != setting.version_app)
+            showDialogUpdateApp(GlobalConstants.VERSION_APP != setting.version_app)
             showLinkWebSite(setting.show_website == 1)
             showLinkWhatsApp(setting.show_whatsapp == 1)
         }
@@ -671,7 +671,7 @@ fun ListChannels(
                     ) {
                         if (itemList != null) {
                             items(itemList!!.size) { index ->
-                                MovieItemCard(
+                                ChannelItemCard(
                                     itemList!![index],
                                     Modifier,
                                     idCurrentChannel,
@@ -687,7 +687,7 @@ fun ListChannels(
 }
 
 @Composable
-fun MovieItemCard(
+fun ChannelItemCard(
     item: ChannelModel,
     modifier: Modifier,
     idCurrentChannel: Int, changeChannel: (Int) -> Unit

@@ -103,7 +103,7 @@ fun SignInScreen(
     // leaves composition, for example after navigating away.
     var coroutineScope = rememberCoroutineScope()
     val context = LocalContext.current
-    val email = remember {
+    val phone = remember {
         mutableStateOf("")
     }
     val password = remember { mutableStateOf("") }
@@ -134,11 +134,6 @@ fun SignInScreen(
                         // returns to the phone field. The flags are tracked by hand here, not from
                         // real focus events.
                         when {
-                            hasFocusOnInputPhone.value -> {
-                                focusPasswordRequester.requestFocus()
-                                hasFocusOnInputPhone.value = false
-                                hasFocusOnInputPassword.value = true
-                            }
                             hasFocusOnInputPhone.value -> {
                                 focusPasswordRequester.requestFocus()
                                 hasFocusOnInputPhone.value = false
@@ -330,11 +325,11 @@ fun SignInScreen(
                     horizontalAlignment = Alignment.CenterHorizontally,
                     verticalArrangement = Arrangement.Center
                 ) {
-                    // The email state holds the phone number. Next moves focus to the password
-                    // field. Input is disabled while a request is in progress.
+                    // Next moves focus to the password field. Input is disabled while a request is
+                    // in progress.
                     TransparentTextField(
-                        textFieldValue = email,
-                        onValueChange = { email.value = it },
+                        textFieldValue = phone,
+                        onValueChange = { phone.value = it },
                         textLabel = "Teléfono",
                         maxChar = 100,
                         keyboardType = KeyboardType.Phone,
@@ -406,10 +401,10 @@ fun SignInScreen(
                         // Both fields must be non-empty. Otherwise progressBar is cleared, which
                         // re-enables the fields and stops the button spinner, and a toast explains
                         // what is missing.
-                        if (email.value.isNotEmpty() && password.value.isNotEmpty()) {
+                        if (phone.value.isNotEmpty() && password.value.isNotEmpty()) {
                             // Make request to login
                             MakeLoginRequest(
-                                email.value,
+                                phone.value,
                                 password.value,
                                 progressBar = { progressBar.value = it },
                                 coroutineScope,
@@ -462,7 +457,7 @@ fun Footer() {
  */
 @Composable
 fun MakeLoginRequest(
-    email: String,
+    phone: String,
     password: String,
     progressBar: (Boolean) -> Unit,
     coroutineScope: CoroutineScope,
@@ -479,7 +474,7 @@ fun MakeLoginRequest(
         // LaunchedEffect is cancelled, but this job keeps running until SignInScreen itself
         // leaves.
         coroutineScope.launch {
-            performLogin(context, progressBar, email, password, messageToast, dataStoreRepository, navController)
+            performLogin(context, progressBar, phone, password, messageToast, dataStoreRepository, navController)
         }
     }
 }
@@ -506,14 +501,14 @@ fun footerVersionApp(): MutableState<String> = mutableStateOf(GlobalConstants.VE
 suspend fun performLogin(
     context: Context,
     progressBar: (Boolean) -> Unit,
-    email: String,
+    phone: String,
     password: String,
     messageToast: MutableState<String>,
     dataStoreRepository: DataStoreRepositoryImpl,
     navController: NavController
 ) {
     try {
-        val response = Utils.apiService().login(LoginRequest(email, password))
+        val response = Utils.apiService().login(LoginRequest(phone, password))
         dataStoreRepository.saveDataStoreSession(response.session_id)
         dataStoreRepository.saveUserId(response.user_id.toString())
         dataStoreRepository.saveUserName(response.name)

@@ -48,6 +48,7 @@ import com.solrelor.live.model.ChannelModel
 import com.solrelor.live.model.UpdateResponse
 import com.solrelor.live.model.User
 import com.solrelor.live.navigation.Routes
+import com.solrelor.live.tools.GlobalConstants
 import com.solrelor.live.tools.Utils
 import com.solrelor.live.ui.theme.BackgroundBlack
 import com.solrelor.live.ui.theme.ColorGreenBranch
@@ -93,9 +94,9 @@ fun DashboardScreen(dataStoreRepository: DataStoreRepositoryImpl, navController:
     val email = runBlocking { dataStoreRepository.getEmail().first() }
     val daysSubscribed = runBlocking { dataStoreRepository.getDaysSubscription().first() }
     val isActive = runBlocking { dataStoreRepository.getUserActive().first() }
-    val numberWhatsapp = runBlocking { dataStoreRepository.getPhoneReseller().first() }
+    val phoneReseller = runBlocking { dataStoreRepository.getPhoneReseller().first() }
     val allowXXX = runBlocking { dataStoreRepository.getAllowXxx().first() }
-    val whatsappNumber = runBlocking { dataStoreRepository.getNumberPhone().first() }
+    val numberPhone = runBlocking { dataStoreRepository.getNumberPhone().first() }
 
     //Validate subscription
     if(isActive.isNotEmpty()){
@@ -113,8 +114,8 @@ fun DashboardScreen(dataStoreRepository: DataStoreRepositoryImpl, navController:
                     Routes.Logout
                 ),
                 User(email, userName, phone, "", daysSubscribed),
-                20,
-                18,
+                GlobalConstants.FONT_SIZE_TITLE_DEFAULT,
+                GlobalConstants.FONT_SIZE_SUBTITLE_DEFAULT,
                 { drawerItemClick(it, scope, drawerState, showDialogExit) },
             )
         },
@@ -139,8 +140,8 @@ fun DashboardScreen(dataStoreRepository: DataStoreRepositoryImpl, navController:
                         isLoading,
                         dataStoreRepository,
                         navController,
-                        numberWhatsapp,
-                        whatsappNumber,
+                        phoneReseller,
+                        numberPhone,
                         categorySelected,
                         scope,
                         listChannels
@@ -187,8 +188,8 @@ fun DashboardBody(
     isLoading: MutableState<Boolean>,
     dataStoreRepository: DataStoreRepositoryImpl,
     navController: NavController,
-    numberWhatsapp: String,
-    whatsappNumber: String,
+    phoneReseller: String,
+    numberPhone: String,
     categorySelected: MutableLongState,
     scope: CoroutineScope,
     listChannels: MutableState<List<ChannelModel>>
@@ -206,7 +207,7 @@ fun DashboardBody(
 
     Column(modifier = Modifier.padding(paddingValues).fillMaxSize().background(BackgroundBlack)) {
         if (showSubscriptionExpired.value) {
-            SubscriptionExpired(null, numberWhatsapp, whatsappNumber)
+            SubscriptionExpired(null, phoneReseller, numberPhone)
         } else {
             LazyRow(modifier = Modifier.padding(8.dp)) {
                 itemsIndexed(categories) { index, category ->

@@ -43,6 +43,7 @@ import androidx.compose.ui.unit.sp
 import com.solrelor.live.R
 import com.solrelor.live.model.User
 import com.solrelor.live.navigation.Routes
+import com.solrelor.live.tools.GlobalConstants
 import com.solrelor.live.ui.theme.BackgroundBlack
 import com.solrelor.live.ui.theme.ColorGreenBranch
 import com.solrelor.live.ui.theme.Primary
@@ -57,8 +58,8 @@ fun Drawer(
     currentRoute: String,
     items: List<Routes>,
     user : User,
-    sizeTitle : Int = 20,
-    sizeSubTitle : Int = 18,
+    sizeTitle : Int = GlobalConstants.FONT_SIZE_TITLE_DEFAULT,
+    sizeSubTitle : Int = GlobalConstants.FONT_SIZE_SUBTITLE_DEFAULT,
     onDrawerState: (Routes) -> Unit
 ) {
     // The version label is held in saveable state, so it survives recomposition and configuration
@@ -150,7 +151,11 @@ fun preview(){
     ) {
         // The preview builds a User from name and phone only, so it relies on the remaining User
         // fields having defaults; adding a required field breaks the preview.
-        HeaderDrawer(User(name = "Usuario Prueba", phone = "Mi mama"), 20, 18)
+        HeaderDrawer(
+            User(name = "Usuario Prueba", phone = "Mi mama"),
+            GlobalConstants.FONT_SIZE_TITLE_DEFAULT,
+            GlobalConstants.FONT_SIZE_SUBTITLE_DEFAULT
+        )
         Text(
             text = "0 días de suscripción",
             modifier = Modifier
@@ -167,8 +172,8 @@ fun preview(){
 @Composable
 fun HeaderDrawer(
     user: User,
-    sizeTitle: Int = 20,
-    sizeSubTitle: Int = 18
+    sizeTitle: Int = GlobalConstants.FONT_SIZE_TITLE_DEFAULT,
+    sizeSubTitle: Int = GlobalConstants.FONT_SIZE_SUBTITLE_DEFAULT
 ) {
     // The header has a fixed 200.dp height with content aligned to the bottom; the 100.dp logo,
     // phone row, name and spacer must fit inside it, and larger text sizes can push the logo off
@@ -245,7 +250,7 @@ fun HeaderDrawer(
 fun DrawerItem(
     item: Routes,
     selected: Boolean,
-    sizeTitle:Int = 20,
+    sizeTitle:Int = GlobalConstants.FONT_SIZE_TITLE_DEFAULT,
     onItemClick: (Routes) -> Unit,
 ) {
 

@@ -28,6 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.DialogProperties
 import com.solrelor.live.R
+import com.solrelor.live.tools.GlobalConstants
 import com.solrelor.live.ui.theme.BackgroundBlack
 import com.solrelor.live.ui.theme.LightGray
 
@@ -40,8 +41,8 @@ import com.solrelor.live.ui.theme.LightGray
 fun DialogMessage(
     title: String,
     message: String = "",
-    sizeTitle: Int = 20,
-    sizeSubTitle: Int = 18,
+    sizeTitle: Int = GlobalConstants.FONT_SIZE_TITLE_DEFAULT,
+    sizeSubTitle: Int = GlobalConstants.FONT_SIZE_SUBTITLE_DEFAULT,
     color: Color = BackgroundBlack,
     showCancel: Boolean = false,
     type: DialogType? = null,
@@ -89,9 +90,8 @@ fun DialogMessage(
                     )
                     // With an empty messages list the annotated string is empty, so the BULLET
                     // dialog shows no body text at all.
-                    val listStrings = messages
                     val annotatedString = buildAnnotatedString {
-                        listStrings.forEach {
+                        messages.forEach {
                             // Each item gets its own paragraph style, so every bullet starts on a
                             // new line; restLine indents wrapped lines by 12.sp so they sit under
                             // the text rather than under the bullet.
@@ -140,7 +140,7 @@ fun DialogMessage(
  */
 @Composable
 fun Header(
-    tittle: String,
+    title: String,
     color: Color,
     sizeTitle: Int = 18
 ) {
@@ -151,7 +151,7 @@ fun Header(
             verticalAlignment = Alignment.Top
         ){
             Text(
-                text = tittle,
+                text = title,
                 color = color,
                 fontSize = sizeTitle.sp,
                 fontFamily = FontFamily.Default,

@@ -297,9 +297,7 @@ fun initPlayer(context: Context,userId: String): Player {
 // Set the headers to the factory
     defaultHttpDataSourceFactory.setDefaultRequestProperties(headers)
 
-    val url = passedString
-
-    val uri = Uri.parse(url)
+    val uri = Uri.parse(passedString)
     val mediaSource = buildMediaSource(uri, defaultHttpDataSourceFactory,null,userId)
     player.setMediaSource(mediaSource)
     player.playWhenReady = true
@@ -313,20 +311,20 @@ fun buildMediaSource(
     overrideExtension: String?,
     userId: String
 ): MediaSource {
-    val cacheDataSourceFactory = ResolvingDataSource.Factory(defaultHttpDataSourceFactory) { resolvedDataSpec ->
+    val resolvingDataSourceFactory = ResolvingDataSource.Factory(defaultHttpDataSourceFactory) { resolvedDataSpec ->
         val resolvedUri = resolveUri(resolvedDataSpec.uri, userId)
         resolvedDataSpec.withUri(resolvedUri)
     }
     val type: Int = Util.inferContentType(uri, overrideExtension)
 
     return when (type) {
-        C.CONTENT_TYPE_DASH -> DashMediaSource.Factory(cacheDataSourceFactory)
+        C.CONTENT_TYPE_DASH -> DashMediaSource.Factory(resolvingDataSourceFactory)
             .createMediaSource(MediaItem.fromUri(uri))
-        C.CONTENT_TYPE_SS -> SsMediaSource.Factory(cacheDataSourceFactory)
+        C.CONTENT_TYPE_SS -> SsMediaSource.Factory(resolvingDataSourceFactory)
             .createMediaSource(MediaItem.fromUri(uri))
-        C.CONTENT_TYPE_HLS -> HlsMediaSource.Factory(cacheDataSourceFactory)
+        C.CONTENT_TYPE_HLS -> HlsMediaSource.Factory(resolvingDataSourceFactory)
             .createMediaSource(MediaItem.fromUri(uri))
-        C.CONTENT_TYPE_OTHER -> ProgressiveMediaSource.Factory(cacheDataSourceFactory)
+        C.CONTENT_TYPE_OTHER -> ProgressiveMediaSource.Factory(resolvingDataSourceFactory)
             .createMediaSource(MediaItem.fromUri(uri))
         else -> {
             throw IllegalStateException("Tipo no compatible: $type")

@@ -31,7 +31,7 @@ interface DataStoreRepository {
     suspend fun saveVersionApp(version: String)
     suspend fun getVersionApp(): Flow<String>
 
-    suspend fun saveNumberPhone(version: String)
+    suspend fun saveNumberPhone(number: String)
     suspend fun getNumberPhone(): Flow<String>
 
     suspend fun savePhone(phone: String)

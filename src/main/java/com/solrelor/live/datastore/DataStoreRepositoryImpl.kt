@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.map
  * The delegate keeps one DataStore per process for this file name; opening a second store with the
  * same name conflicts.
  */
-val Context.datastore: DataStore<Preferences> by preferencesDataStore(name = "LOCAL_STORE")
+val Context.datastore: DataStore<Preferences> by preferencesDataStore(name = ConstantsDataStore.DATASTORE_NAME)
 
 /**
  * Each key is stored as a String and every getter maps a missing key to "", so callers cannot tell
@@ -80,10 +80,10 @@ class DataStoreRepositoryImpl(private val context: Context) : DataStoreRepositor
      * The value is written under NUMBER_PHONE, which is a separate key from PHONE, the one
      * savePhone uses.
      */
-    override suspend fun saveNumberPhone(version: String) {
+    override suspend fun saveNumberPhone(number: String) {
 
         dataStore.edit { preferences ->
-            preferences[ConstantsDataStore.NUMBER_PHONE] = version
+            preferences[ConstantsDataStore.NUMBER_PHONE] = number
         }
     }
 

@@ -27,12 +27,12 @@ interface ApiService {
 
     @POST("check-session-api")
     suspend fun checkSession(
-        @Body loginRequest: CheckSessionRequest
+        @Body checkSessionRequest: CheckSessionRequest
     ): CheckSessionResponse
 
     @POST("get-user-info-api")
     suspend fun getUserInfo(
-        @Body loginRequest: GetInfoUserRequest
+        @Body getInfoUserRequest: GetInfoUserRequest
     ): GetUserInfoResponse
 
     @GET("get-channels")

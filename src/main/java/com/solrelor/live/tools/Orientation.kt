@@ -9,13 +9,11 @@ import androidx.compose.ui.platform.LocalConfiguration
 fun GetOrientation(): Int {
     val windowInfo = rememberWindowInfo()
     val configuration = LocalConfiguration.current
-    var orientation = GlobalConstants.VERTICAL_DISTRIBUTION
-    orientation = if (windowInfo.screenWidthInfo is WindowInfo.WindowType.Expanded || configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+    val orientation = if (windowInfo.screenWidthInfo is WindowInfo.WindowType.Expanded || configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
         GlobalConstants.HORIZONTAL_DISTRIBUTION
     } else if (windowInfo.screenWidthInfo is WindowInfo.WindowType.Compact) {
         GlobalConstants.VERTICAL_DISTRIBUTION
     } else {
-        configuration.orientation
         GlobalConstants.VERTICAL_DISTRIBUTION
     }
     return orientation

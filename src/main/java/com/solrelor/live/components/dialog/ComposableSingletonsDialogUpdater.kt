@@ -22,7 +22,7 @@ object ComposableSingletonsDialogUpdater {
      * white text.
      */
     @JvmField
-    var `lambda-1`: @Composable RowScope.() -> Unit = composableLambdaInstance(984213434, false, @Composable { _: RowScope ->
+    var closeLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(984213434, false, @Composable { _: RowScope ->
         Text(
             text = stringResource(id = R.string.close),
             modifier = Modifier.padding(5.dp),
@@ -35,7 +35,7 @@ object ComposableSingletonsDialogUpdater {
      * Cancel label in black, unlike the other two, so its button background must be light.
      */
     @JvmField
-    var `lambda-2`: @Composable RowScope.() -> Unit = composableLambdaInstance(1647410825, false, @Composable { _: RowScope ->
+    var cancelLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(1647410825, false, @Composable { _: RowScope ->
         Text(
             text = stringResource(id = R.string.android_auto_update_dialog_btn_cancel),
             modifier = Modifier.padding(5.dp),
@@ -48,7 +48,7 @@ object ComposableSingletonsDialogUpdater {
      * Download label in white, matching the close label's styling.
      */
     @JvmField
-    var `lambda-3`: @Composable RowScope.() -> Unit = composableLambdaInstance(-807018624, false, @Composable { _: RowScope ->
+    var downloadLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(-807018624, false, @Composable { _: RowScope ->
         Text(
             text = stringResource(id = R.string.android_auto_update_dialog_btn_download),
             modifier = Modifier.padding(5.dp),
